@@ -1,7 +1,6 @@
 package com.rensara.sdk.mgr;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.rensara.sdk.api.EGSDKImpl;
@@ -128,8 +127,7 @@ public class NetWorkMgr {
 	private void addDeveiceIdAndSign(Map<String, String> params) {
 		Activity mActivity = EGSDKImpl.getInstance().getContext();
 		try {
-			String deviceId = null;
-			deviceId = EGUtil.getAdvertiseIdInThread(mActivity);
+			String deviceId = EGUtil.getAdvertiseIdInThread(mActivity);
 			params.put("device_id", deviceId);
 			String sign = EGUtil.getMd5Sign(params);
 			params.put("sign", sign);
@@ -352,9 +350,8 @@ public class NetWorkMgr {
 	 */
 	public void loginFastDeviceInternal(final LoginCallback callback) {
 		EGLoginMgr.getInstance().mUserInfo = null;
-		final Context context = EGSDKImpl.getInstance().getContext();
-		String oldDeviceid = null;
-		oldDeviceid = EGLoginMgr.getInstance().getExistSaveDeviseId(context);
+		final Activity context = EGSDKImpl.getInstance().getContext();
+		String oldDeviceid = EGLoginMgr.getInstance().getExistSaveDeviseId(context);
 		// read from local preferences
 		String newDeviceid = EGUtil.getAdvertiseIdBySave(context);
 		boolean getAdidDone = EGUtil.isGetAdidDone();
@@ -369,8 +366,8 @@ public class NetWorkMgr {
 						EGFileUtils.saveString(context, EGFileUtils.EG_SDK_ADID, result.result);
 						getInstance().doFastDeviceLogin(null, result.result, callback);
 					} else {
-						UiUtil.dissmissLoading((Activity) context);
-						UiUtil.showToast((Activity) context, StateCodeUtil.getStringByCode(((Activity) context), code));
+						UiUtil.dissmissLoading(context);
+						UiUtil.showToast(context, StateCodeUtil.getStringByCode(context, code));
 					}
 				}
 			});
@@ -380,27 +377,24 @@ public class NetWorkMgr {
 	/**
 	 * device login
 	 */
-	private void doFastDeviceLogin(String oldDeviceId, String newDeviceid, final LoginCallback callback) {
+	private void doFastDeviceLogin(final String oldDeviceId, final String newDeviceid, final LoginCallback callback) {
 		EGUtil.log(TAG, "doFastDeviceLogin ....." + oldDeviceId + " new " + newDeviceid);
-		final String oldDeviceIdF = oldDeviceId;
-		final String newDeviceidF = newDeviceid;
 		EGTurAsyncTask.runAsyncParallel(new Runnable() {
 			@Override
 			public void run() {
 				EGSDKImpl instance = EGSDKImpl.getInstance();
-				String localInfo = EGUtil.getLocalInfo();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("app_id", instance.getAppId());
-				params.put("phone_model", localInfo);
+				params.put("phone_model", EGUtil.getLocalInfo());
 				params.put("client_plat", "android");
 				params.put("app_channel", instance.CHANNEL_ID);
 				String newAdvertiseId = null;
-				if (oldDeviceIdF != null) {
-					params.put("old_device_id", oldDeviceIdF);
+				if (oldDeviceId != null) {
+					params.put("old_device_id", oldDeviceId);
 				}
-				if (newDeviceidF != null) {
-					newAdvertiseId = newDeviceidF;
-					params.put("new_device_id", newDeviceidF);
+				if (newDeviceid != null) {
+					newAdvertiseId = newDeviceid;
+					params.put("new_device_id", newDeviceid);
 				} else {
 					newAdvertiseId = EGUtil.getAdvertiseIdByFastLogin(EGSDKImpl.getInstance().getContext());
 					if (!TextUtils.isEmpty(newAdvertiseId)) {
@@ -412,9 +406,9 @@ public class NetWorkMgr {
 				String rstJson = EGHttpUtil.doPost("https://tapi.example/gameusersdk/login/android/device/v2", params);
 				EGUtil.log(TAG, "doFastDeviceLogin https://tapi.example/gameusersdk/login/android/device/v2 " + rstJson);
 				EGUserInfo info = EGParserJson.parserLoginJson(rstJson);
-				if (oldDeviceIdF != null) {
+				if (oldDeviceId != null) {
 					// thirdId
-					info.thirdUid = oldDeviceIdF;
+					info.thirdUid = oldDeviceId;
 				}
 				if (newAdvertiseId != null) {
 					info.thirdUid = newAdvertiseId;
@@ -439,12 +433,11 @@ public class NetWorkMgr {
 		Fb.getInstance().login(false, new Fb.LoginCallback() {
 			@Override
 			public void onLoginResult(Fb.FbUserInfo info, int result) {
-				String uid;
 				EGUtil.log(TAG, "loginFb result:" + result);
 				if (result != 0 || info == null || Fb.FbUserInfo.getBtoken() == null || Fb.FbUserInfo.getBtoken().length() <= 0) {
 					tmpLoginCallback.onLoginResult(2, null);
 				} else {
-					uid = Fb.FbUserInfo.getBtoken();
+					String uid = Fb.FbUserInfo.getBtoken();
 					doFbRegister(uid, Fb.FbUserInfo.FbId, Fb.FbUserInfo.Name, tmpLoginCallback);
 				}
 			}
@@ -489,7 +482,6 @@ public class NetWorkMgr {
 	public void loginFastGoogle(final LoginCallback tmpLoginCallback) {
 		EGUtil.log(TAG, "loginFastGoogle....");
 		EGLoginMgr.getInstance().mUserInfo = null;
-		EGSDKImpl.getInstance().getContext();
 		Gp.getInstance().login(false, new Gp.GpLoginCallback() {
 			@Override
 			public void OnLoginResult(Gp.GpUserInfo gpUserInfo, int result) {
@@ -526,8 +518,7 @@ public class NetWorkMgr {
 		addDeveiceIdAndSign(params);
 		String ret = EGHttpUtil.doPost(GGTRADE_URL, params);
 		EGUtil.log(TAG, "handleGGPayByServer .... " + GGTRADE_URL + "---->" + ret);
-		boolean parserGGJson = EGParserJson.parserGGJson(ret, activity);
-		return parserGGJson;
+		return EGParserJson.parserGGJson(ret, activity);
 	}
 
 	/**
@@ -644,18 +635,15 @@ public class NetWorkMgr {
 				params.put("params", jsonString);
 				EGUserInfo info = EGSDKImpl.getInstance().getUserInfo();
 				if (info != null) {
-					String token = info.token;
-					params.put("token", token);
+					params.put("token", info.token);
 				}
 				String sign = EGUtil.getMd5Sign(params);
 				params.put("sign", sign);
 				String getResult = EGHttpUtil.doPost(getUrl, params);
 				EGUtil.log(TAG, getUrl + "..." + getResult);
 				ActInfo actInfo = EGParserJson.parseActPage(getResult);
-				int code = actInfo.getCode();
-				String acturl = actInfo.getUrl();
 				if (callBack != null) {
-					callBack.getActUrl(code, acturl);
+					callBack.getActUrl(actInfo.getCode(), actInfo.getUrl());
 				}
 			}
 		});
@@ -726,16 +714,14 @@ public class NetWorkMgr {
 	 * @param callback
 	 */
 	public void doBindFb(final EGNetCallBack callback) {
-		EGSDKImpl.getInstance().getContext();
 		Fb.getInstance().login(false, new Fb.LoginCallback() {
 			@Override
 			public void onLoginResult(Fb.FbUserInfo info, int result) {
-				String uid;
 				EGUtil.log(TAG, "loginFb result:" + result);
 				if (result != 0 || info == null || Fb.FbUserInfo.getBtoken() == null || Fb.FbUserInfo.getBtoken().length() <= 0) {
 					callback.onResult(2, null);
 				} else {
-					uid = Fb.FbUserInfo.getBtoken();
+					String uid = Fb.FbUserInfo.getBtoken();
 					doThirdBind(uid, "2", Fb.FbUserInfo.Name, callback);
 				}
 			}
