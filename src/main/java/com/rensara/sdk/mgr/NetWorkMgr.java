@@ -78,16 +78,16 @@ public class NetWorkMgr {
 			@Override
 			public void run() {
 				NetworkResult netrst = null;
-				String requestStr = null;
+				String responseStr = null;
 				if (method == Method.GET) {
 					String newurl = EGHttpUtil.pingGetUrl(url, params);
-					requestStr = EGHttpUtil.doGet(newurl);
-					netrst = EGParserJson.parserGetResult(requestStr);
+					responseStr = EGHttpUtil.doGet(newurl);
+					netrst = EGParserJson.parserGetResult(responseStr);
 				} else if (method == Method.POST) {
-					requestStr = EGHttpUtil.doPost(url, params);
-					netrst = EGParserJson.parserPostJson(requestStr);
+					responseStr = EGHttpUtil.doPost(url, params);
+					netrst = EGParserJson.parserPostJson(responseStr);
 				}
-				EGUtil.log(TAG, "doReqForEGNetCall " + url + " " + requestStr);
+				EGUtil.log(TAG, "doReqForEGNetCall " + url + " " + responseStr);
 				if (callback != null && netrst != null) {
 					callback.onResult(netrst.code, netrst);
 				}
@@ -101,16 +101,16 @@ public class NetWorkMgr {
 			public void run() {
 				addDeveiceIdAndSign(params);
 				NetworkResult netrst = null;
-				String requestStr = null;
+				String responseStr = null;
 				if (method == Method.GET) {
 					String newurl = EGHttpUtil.pingGetUrl(url, params);
-					requestStr = EGHttpUtil.doGet(newurl);
-					netrst = EGParserJson.parserGetResult(requestStr);
+					responseStr = EGHttpUtil.doGet(newurl);
+					netrst = EGParserJson.parserGetResult(responseStr);
 				} else if (method == Method.POST) {
-					requestStr = EGHttpUtil.doPost(url, params);
-					netrst = EGParserJson.parserPostJson(requestStr);
+					responseStr = EGHttpUtil.doPost(url, params);
+					netrst = EGParserJson.parserPostJson(responseStr);
 				}
-				EGUtil.log(TAG, "doReqForEGNetCall " + url + " " + requestStr);
+				EGUtil.log(TAG, "doReqForEGNetCall " + url + " " + responseStr);
 				if (callback != null && netrst != null) {
 					callback.onResult(netrst.code, netrst);
 				}
